@@ -1,0 +1,56 @@
+package models;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.Network;
+
+public class NetworkRequest {
+    Context context;
+    /**
+     * The query is appended as-is, without URL encoding.
+     */
+    private final String dictionaryLink = "https://api.dictionaryapi.dev/api/v2/entries/en/";
+
+
+    public NetworkRequest(Context context) {
+
+        this.context = context;
+
+    }
+
+
+
+
+    public String getWordLink(String query){
+
+        String wordLink = dictionaryLink+query;
+
+        return wordLink;
+    }
+
+
+    /**
+     * Reports only that an active network exists, not that the internet is reachable. Needs API 23
+     * and the network state permission.
+     */
+    public boolean isConnected(){
+
+        boolean connected;
+
+        ConnectivityManager cm =
+                (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+
+        Network activeNetwork = cm.getActiveNetwork();
+
+        if (activeNetwork != null){
+            connected = true;
+        }else{
+            connected = false;
+        }
+
+        return connected;
+
+    }
+
+
+}
