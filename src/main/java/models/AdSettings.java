@@ -31,8 +31,8 @@ public class AdSettings {
     }
 
     /**
-     * Returns actualChance unchanged while no date is stored, or when the stored date is today. On
-     * a later day it returns 1.0 and saves today's date.
+     * Returns actualChance unchanged when the stored date is today, or on the first call, which
+     * stores today's date. On a later day it returns 1.0 and saves today's date.
      */
     public double adRemovalDialogChance(Double actualChance) {
 
@@ -55,6 +55,8 @@ public class AdSettings {
                 // date.
                 editor.commit();
             }
+        } else {
+            prefs.edit().putString("date", today).commit();
         }
 
 

@@ -7,9 +7,10 @@ import android.net.Network;
 public class NetworkRequest {
     Context context;
     /**
-     * The query is appended as-is, without URL encoding.
+     * The query is appended as-is, without URL encoding. The system property dictionary.link
+     * points the app at another server, such as the dictionary stand-in on this machine.
      */
-    private final String dictionaryLink = "https://api.dictionaryapi.dev/api/v2/entries/en/";
+    private final String dictionaryLink = System.getProperty("dictionary.link", "https://api.dictionaryapi.dev/api/v2/entries/en/");
 
 
     public NetworkRequest(Context context) {

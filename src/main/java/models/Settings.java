@@ -12,7 +12,7 @@ public class Settings {
         this.mContext = mContext;
         // The ad flag lives in a separate preferences file from general settings.
         preferences = mContext.getSharedPreferences("com.rendalin.colorpicker.settings", Context.MODE_PRIVATE);
-        adPreferences = mContext.getSharedPreferences("com.rendalin.colorpicker.adsettings", Context.MODE_PRIVATE);
+        adPreferences = mContext.getSharedPreferences("com.rendalin.dictionary.adsettings", Context.MODE_PRIVATE);
         editor = preferences.edit();
         adEditor = adPreferences.edit();
     }

@@ -42,6 +42,7 @@ public class BubbleService extends Service implements FloatingViewListener {
     private final String description = "Dictionary Notification Pin";
     private final int importance = NotificationManager.IMPORTANCE_DEFAULT;
     private final String NOTIFICATION_ID = "com.souldictionary.notifications";
+    private final String MINIMIZED_ID = "com.souldictionary.minimized";
     NetworkRequest netRequest;
 
     public BubbleService() {
@@ -120,8 +121,8 @@ public class BubbleService extends Service implements FloatingViewListener {
 
         notificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            // Android keeps the importance a channel was first created with, so re-creating this
-            // channel later with IMPORTANCE_DEFAULT doesn't raise it.
+            // Android keeps the importance a channel was first created with, so the minimized
+            // notice in onFinishFloatingView has a channel of its own.
             channel = new NotificationChannel(NOTIFICATION_ID, channelName, NotificationManager.IMPORTANCE_NONE);
             channel.setDescription(description);
             notificationManager.createNotificationChannel(channel);
@@ -192,7 +193,7 @@ public class BubbleService extends Service implements FloatingViewListener {
         //Notify the user where to click to continue the service
         notificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            channel = new NotificationChannel(NOTIFICATION_ID, channelName, NotificationManager.IMPORTANCE_DEFAULT);
+            channel = new NotificationChannel(MINIMIZED_ID, channelName, NotificationManager.IMPORTANCE_DEFAULT);
             channel.setDescription(description);
             notificationManager.createNotificationChannel(channel);
         }
@@ -200,7 +201,7 @@ public class BubbleService extends Service implements FloatingViewListener {
         int notificationId = new Random().nextInt(Integer.MAX_VALUE);
 
         Intent notificationIntent = new Intent(getApplicationContext(), bubbleReciever.class);
-        PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), notificationId, notificationIntent, PendingIntent.FLAG_IMMUTABLE|PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), notificationId, notificationIntent, PendingIntent.FLAG_IMMUTABLE|PendingIntent.FLAG_UPDATE_CURRENT);
 
 
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
@@ -229,7 +230,7 @@ public class BubbleService extends Service implements FloatingViewListener {
 
         // The minimized notice is posted only when this channel isn't IMPORTANCE_NONE and the
         // app's notifications are on; stopSelf below runs either way.
-        if(isNotificationsEnabled(getApplicationContext(), NOTIFICATION_ID)) {
+        if(isNotificationsEnabled(getApplicationContext(), MINIMIZED_ID)) {
             notificationManager.notify(notificationId, builder.build());
         }
 

@@ -532,10 +532,10 @@ public class MainActivity extends AppCompatActivity {
                     wordTitle.setText(word.toLowerCase());
 
 
-                    // For users who are not normal, every successful response adds 10 to the field
-                    // itself. The higher cap therefore carries into later lookups.
+                    // Users who are not normal see 10 more meanings than the configured limit.
+                    int limit = DEFINE_LIMIT;
                     if (!settings.isNormalUser()) {
-                         DEFINE_LIMIT += 10;
+                         limit += 10;
                     }
 
                     String text = "";
@@ -549,7 +549,7 @@ public class MainActivity extends AppCompatActivity {
 
                             // With DEFINE_LIMIT 10, meanings 0 to 9 are shown at most, and any
                             // further ones are dropped.
-                            if (i == DEFINE_LIMIT) break;
+                            if (i == limit) break;
 
                             try{
                                 JSONObject meaning = meaningsArr.getJSONObject(i);
