@@ -1,4 +1,5 @@
-// Stand-in for the Google Mobile Ads banner view: an empty view that keeps its unit id and size.
+// Stand-in for the Google Mobile Ads banner view: an empty view that keeps its unit id and size and,
+// with no ad served, takes no height.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -21,5 +22,10 @@ public class AdView extends View {
     }
 
     public void loadAd(AdRequest adRequest) {
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec), 0);
     }
 }
