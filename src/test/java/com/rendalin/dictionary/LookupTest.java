@@ -71,9 +71,10 @@ public class LookupTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** Runs the main looper until the answer to a lookup has replaced "Loading...". */
+    /** Runs the main looper until a lookup's answer has landed: a definition or a message. */
     static void awaitAnswer(Activity activity) throws InterruptedException {
-        for (int i = 0; i < 500 && text(activity, R.id.help_text).equals("Loading..."); i++) {
+        for (int i = 0; i < 500 && activity.findViewById(R.id.definedWord).getVisibility() != View.VISIBLE
+                && text(activity, R.id.help_text).matches("Loading...|Search and Define Words"); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -83,7 +84,7 @@ public class LookupTest {
         EditText box = activity.findViewById(R.id.word_search);
         box.setText(word);
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        awaitAnswer(activity);
+        if (!word.isEmpty()) awaitAnswer(activity);
     }
 
     @Test
@@ -111,6 +112,7 @@ public class LookupTest {
     public void unknownWordNoNetworkAndEmptyBox() throws Exception {
         MainActivity activity = start(MainActivity.class, null);
         search(activity, "");
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Search and Define Words", text(activity, R.id.help_text));
         search(activity, "qwertyuiop");
         assertEquals("Word Not Found. Please Try Again", text(activity, R.id.help_text));
