@@ -108,6 +108,7 @@ public class MainActivity extends AppCompatActivity {
     ConstraintLayout mainScreen;
     Button pinButton;
     TextToSpeech tts;
+    RequestQueue queue;
 
     /**
      * Request codes must stay distinct, because onActivityResult tells the speech result and the
@@ -378,17 +379,17 @@ public class MainActivity extends AppCompatActivity {
         String action = intent.getAction();
         String type = intent.getType();
 
+        // Runs before a shared-text lookup, so this reset hides neither its result nor its
+        // offline message.
+        clearScreen();
+        helpText.setText("Search and Define Words");
+
         // Text shared from another app is looked up straight away.
         if(Intent.ACTION_SEND.equals(action) && type != null) {
             if(type.startsWith("text/plain")) {
                 handleTextReceive(intent); // Handle text being sent
             }
         }
-
-        // Runs after a shared-text lookup has started. The response arrives later on the main
-        // thread and calls showInfo, so this reset does not hide that result.
-        clearScreen();
-        helpText.setText("Search and Define Words");
 
         pinButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -514,14 +515,14 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * Looks up a word and renders its meanings as HTML. With no connection, only an offline
-     * message is shown. Each call builds its own request queue.
+     * message is shown. All calls share one request queue.
      */
     public void defineWord(String word) {
 
         if(netRequest.isConnected()) {
             clearScreen();
             helpText.setText("Loading...");
-            RequestQueue queue = Volley.newRequestQueue(MainActivity.this);
+            if (queue == null) queue = Volley.newRequestQueue(MainActivity.this);
             String wordEnding = netRequest.getWordLink(word);
             String address = wordEnding;
 
@@ -682,7 +683,7 @@ public class MainActivity extends AppCompatActivity {
             tts.stop();
             tts.shutdown();
         } else {
-
+            if (tts != null) tts.shutdown();
             tts = new TextToSpeech(getApplicationContext(), new TextToSpeech.OnInitListener() {
                 @Override
                 public void onInit(int i) {

@@ -99,6 +99,13 @@ public class LookupTest {
         assertTrue(result.contains("\"Set the book on the table.\""));
         assertFalse(result.contains("alarm"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.result).getVisibility());
+        long dispatchers = volleyThreads();
+        search(activity, "set");
+        assertEquals(dispatchers, volleyThreads()); // lookups share one request queue
+    }
+
+    private static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof com.android.volley.NetworkDispatcher).count();
     }
 
     @Test
