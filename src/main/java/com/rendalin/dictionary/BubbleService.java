@@ -63,7 +63,7 @@ public class BubbleService extends Service implements FloatingViewListener {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // The static manager is the guard against a second bubble: a repeated start keeps the
-        // existing view, and only destroy_2 clears it.
+        // existing view, and only removeBubble clears it.
         if (bubbleViewManager != null) {
             return START_STICKY;
         }
@@ -78,7 +78,7 @@ public class BubbleService extends Service implements FloatingViewListener {
         // Inflated with no parent; FloatingViewManager supplies the window layout when the view is
         // added.
         RelativeLayout bubbleFloatLayout = (RelativeLayout) inflater.inflate(R.layout.bubble_layout, null, false);
-        bubble = (ImageView) bubbleFloatLayout.findViewById(R.id.bubbleImage);
+        bubble = bubbleFloatLayout.findViewById(R.id.bubbleImage);
 
         bubbleFloatLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -108,7 +108,7 @@ public class BubbleService extends Service implements FloatingViewListener {
             // Starts the bubble with its bottom edge 65% down the screen: at 2000 px high and a 64
             // px bubble, 1300-64 = 1236.
             options.floatingViewY = (int) ((metrics.heightPixels * 0.65) - bubbleSize);
-            options.shape = (float) 1;
+            options.shape = 1f;
             options.moveDirection = 5;
         }else{
             options.overMargin = (int) (30 * metrics.density);
@@ -150,11 +150,11 @@ public class BubbleService extends Service implements FloatingViewListener {
                 .setContentIntent(pendingIntent);
 
         //Stop button
-        Intent intent1 = new Intent(getApplicationContext(), bubbleReciever.class);
-        intent1.putExtra("STOP", "stopService");
+        Intent stopServiceIntent = new Intent(getApplicationContext(), bubbleReciever.class);
+        stopServiceIntent.putExtra("STOP", "stopService");
         // A fixed request code of 0 means every start reuses one stop PendingIntent, and
         // FLAG_UPDATE_CURRENT refreshes its extras.
-        PendingIntent stop_intent = PendingIntent.getBroadcast(getApplicationContext(),0, intent1,PendingIntent.FLAG_IMMUTABLE|PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent stop_intent = PendingIntent.getBroadcast(getApplicationContext(),0, stopServiceIntent,PendingIntent.FLAG_IMMUTABLE|PendingIntent.FLAG_UPDATE_CURRENT);
         builder.addAction(0,"Stop", stop_intent);
 
         // Clears the "minimized" notice left by onFinishFloatingView before the ongoing notice
@@ -174,7 +174,7 @@ public class BubbleService extends Service implements FloatingViewListener {
 
     @Override
     public void onDestroy() {
-        destroy_2();
+        removeBubble();
         super.onDestroy();
     }
 
@@ -219,11 +219,11 @@ public class BubbleService extends Service implements FloatingViewListener {
                 .setContentIntent(pendingIntent);
 
         //Open app button
-        Intent intent1 = new Intent(getApplicationContext(), MainActivity.class);
-        intent1.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+        Intent openAppIntent = new Intent(getApplicationContext(), MainActivity.class);
+        openAppIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         // Subtracting one gives a request code different from the content intent's. It can't
         // overflow, because notificationId is at least 0.
-        PendingIntent start_intent = PendingIntent.getActivity(getApplicationContext(),notificationId-1, intent1, PendingIntent.FLAG_IMMUTABLE|PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent start_intent = PendingIntent.getActivity(getApplicationContext(),notificationId-1, openAppIntent, PendingIntent.FLAG_IMMUTABLE|PendingIntent.FLAG_UPDATE_CURRENT);
         builder.addAction(0,"Open App", start_intent);
 
         notificationManager.cancelAll();
@@ -237,7 +237,7 @@ public class BubbleService extends Service implements FloatingViewListener {
         stopSelf();
     }
 
-    private void destroy_2() {
+    private void removeBubble() {
         if (bubbleViewManager != null) {
             // Nulling the static manager lets the next onStartCommand build a fresh bubble instead
             // of returning early.
@@ -262,8 +262,7 @@ public class BubbleService extends Service implements FloatingViewListener {
             // setting is checked.
             if (!TextUtils.isEmpty(channelId)) {
                 NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-                NotificationChannel channel = null;
-                channel = manager.getNotificationChannel(channelId);
+                NotificationChannel channel = manager.getNotificationChannel(channelId);
                 return channel.getImportance() != NotificationManager.IMPORTANCE_NONE && NotificationManagerCompat.from(context).areNotificationsEnabled();
             } else {
                 return false;

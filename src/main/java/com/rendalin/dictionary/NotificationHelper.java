@@ -17,18 +17,10 @@ public final class NotificationHelper {
         return new NotificationChannel(channelId, name, importance);
     }
 
-    // Does nothing.
-    public static void noOp() {
-    }
-
     /**
      * The three-argument startForeground exists only on Android 10 and later.
      */
     public static void startForeground(BubbleService service, int notificationId, Notification notification, int foregroundType) {
         service.startForeground(notificationId, notification, foregroundType);
-    }
-
-    // Does nothing.
-    public static void noOpAgain() {
     }
 }
