@@ -304,9 +304,9 @@ public class MainActivity extends AppCompatActivity {
                         bundle = new Bundle();
                         bundle.putString("log_description", "rating app");
                         mFirebaseAnalytics.logEvent("RATE_APP", bundle);
-                        Intent intent3 = new Intent(Intent.ACTION_VIEW);
-                        intent3.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.rendalin.dictionary"));
-                        startActivity(intent3);
+                        Intent rateIntent = new Intent(Intent.ACTION_VIEW);
+                        rateIntent.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.rendalin.dictionary"));
+                        startActivity(rateIntent);
                         break;
                     case R.id.more_apps:
                         bundle = new Bundle();
@@ -523,10 +523,9 @@ public class MainActivity extends AppCompatActivity {
             clearScreen();
             helpText.setText("Loading...");
             if (queue == null) queue = Volley.newRequestQueue(MainActivity.this);
-            String wordEnding = netRequest.getWordLink(word);
-            String address = wordEnding;
+            String address = netRequest.getWordLink(word);
 
-            JsonArrayRequest jsonObjectRequest = new JsonArrayRequest(
+            JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(
                     Request.Method.GET, address, null,  new Response.Listener<JSONArray>() {
                 @Override
                 public void onResponse(JSONArray response) {
@@ -606,7 +605,7 @@ public class MainActivity extends AppCompatActivity {
                 }
             });
 
-            queue.add(jsonObjectRequest);
+            queue.add(jsonArrayRequest);
 
         }else {
             clearScreen();
@@ -648,7 +647,7 @@ public class MainActivity extends AppCompatActivity {
         permissionDialog.setContentView(R.layout.confirmation_dialog);
 
 
-        enable_btn = (Button) permissionDialog.findViewById(R.id.enable_permission);
+        enable_btn = permissionDialog.findViewById(R.id.enable_permission);
 
         permissionDialog.setCancelable(true);
         permissionDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
@@ -829,9 +828,9 @@ public class MainActivity extends AppCompatActivity {
                 startActivity(intent);
                 break;
             case R.id.terms:
-                Intent intent2 = new Intent(Intent.ACTION_VIEW);
-                intent2.setData(Uri.parse(config.getTermsUrl()));
-                startActivity(intent2);
+                Intent termsIntent = new Intent(Intent.ACTION_VIEW);
+                termsIntent.setData(Uri.parse(config.getTermsUrl()));
+                startActivity(termsIntent);
                 break;
         }
 
@@ -910,11 +909,11 @@ public class MainActivity extends AppCompatActivity {
         adsDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 
-        ImageView close = (ImageView) adsDialog.findViewById(R.id.close);
-        TextView mainText = (TextView) adsDialog.findViewById(R.id.mainText);
-        TextView description = (TextView) adsDialog.findViewById(R.id.descriptionText);
+        ImageView close = adsDialog.findViewById(R.id.close);
+        TextView mainText = adsDialog.findViewById(R.id.mainText);
+        TextView description = adsDialog.findViewById(R.id.descriptionText);
 
-        Button removeAd = (Button) adsDialog.findViewById(R.id.removeAds);
+        Button removeAd = adsDialog.findViewById(R.id.removeAds);
 
         LottieAnimationView headerIcon = adsDialog.findViewById(R.id.headerIcon);
 
@@ -959,9 +958,9 @@ public class MainActivity extends AppCompatActivity {
     private void adRemovalDialog() {
 
         adsDialog.setContentView(R.layout.remove_ad);
-        cancelPurchase = (Button) adsDialog.findViewById(R.id.cancel_purchase);
-        purchaseAdRemoval = (Button) adsDialog.findViewById(R.id.purchase_button);
-        adRemovalExplain = (TextView) adsDialog.findViewById(R.id.remove_ad_explain);
+        cancelPurchase = adsDialog.findViewById(R.id.cancel_purchase);
+        purchaseAdRemoval = adsDialog.findViewById(R.id.purchase_button);
+        adRemovalExplain = adsDialog.findViewById(R.id.remove_ad_explain);
 
         adsDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
@@ -1131,7 +1130,7 @@ public class MainActivity extends AppCompatActivity {
      * and pads mainView by the bar insets.
      */
     public static void applyEdgeToEdge(Activity activity, View mainView, boolean lightStatusBarIcons, BottomNavigationView bottomNav) {
-        if (Build.VERSION.SDK_INT >= 35) { // Check for Android 15
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) { // Check for Android 15
             Window window = activity.getWindow();
             WindowInsetsController insetsController = window.getInsetsController();
             if (insetsController != null) {
