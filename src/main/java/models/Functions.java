@@ -91,7 +91,7 @@ public class Functions {
 
 
 
-    //time functions
+    //date functions
 
     public static String formatCountdownText(int millis){
         int seconds = millis / 1000;
@@ -589,13 +589,13 @@ public class Functions {
         // Parses "h:mm a" into the 24-hour hour and the minute. "2:05 PM" gives {14, 5}.
         int[] output = new int[2];
 
-        SimpleDateFormat formatDay = new SimpleDateFormat("H");
-        SimpleDateFormat formatMonth = new SimpleDateFormat("mm");
+        SimpleDateFormat formatHour = new SimpleDateFormat("H");
+        SimpleDateFormat formatMinute = new SimpleDateFormat("mm");
 
-        Date excactDate = new SimpleDateFormat("h:mm a").parse(timeString);
+        Date exactDate = new SimpleDateFormat("h:mm a").parse(timeString);
 
-        output[0] = Integer.parseInt(formatDay.format(excactDate));
-        output[1] = Integer.parseInt(formatMonth.format(excactDate));
+        output[0] = Integer.parseInt(formatHour.format(exactDate));
+        output[1] = Integer.parseInt(formatMinute.format(exactDate));
 
         return output;
     }
